@@ -1,0 +1,5 @@
+package voicechanger.setcaller.girlvoicechanger.audioeffects.Task;
+
+public interface IDBCallback {
+    void onAction();
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Google Mobile Ads SDK (no ad service here): only what the app calls; it shows nothing. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
