@@ -92,12 +92,16 @@ public class MyEffectActivityTest {
     }
 
     /**
-     * Shares the voice with an effect, as the share control does, and returns the rendered file.
+     * Shares the voice with an effect, as the share control does, and returns the chooser.
      */
-    private File render(MyEffectActivity mActivity, String mName) throws Exception {
+    private Intent share(MyEffectActivity mActivity, String mName) throws Exception {
         click(mActivity, mName, R.id.btn_share);
         waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
-        Intent mSend = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return shadowOf(mActivity).getNextStartedActivity();
+    }
+
+    private File render(MyEffectActivity mActivity, String mName) throws Exception {
+        Intent mSend = share(mActivity, mName).getParcelableExtra(Intent.EXTRA_INTENT);
         return new File(((Uri) mSend.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
@@ -176,13 +180,10 @@ public class MyEffectActivityTest {
     @Test
     public void shareRendersATempFileBesideTheVoiceAndOpensTheChooser() throws Exception {
         MyEffectActivity mActivity = loaded();
-        click(mActivity, "Normal", R.id.btn_share);
-        waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
-        Intent mChooser = shadowOf(mActivity).getNextStartedActivity();
+        Intent mChooser = share(mActivity, "Normal");
         assertEquals(Intent.ACTION_CHOOSER, mChooser.getAction());
         assertEquals("Share Via", mChooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent mSend = mChooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File mFile = new File(((Uri) mSend.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        File mFile = new File(((Uri) ((Intent) mChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(voice.getParentFile(), mFile.getParentFile());
         assertTrue(mFile.getName().matches("\\d+tempshare\\.wav"));
         assertArrayEquals(samples(voice), samples(mFile));

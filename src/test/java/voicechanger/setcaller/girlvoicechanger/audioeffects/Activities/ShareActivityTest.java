@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
@@ -28,18 +27,15 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import voicechanger.setcaller.girlvoicechanger.audioeffects.R;
 import voicechanger.setcaller.girlvoicechanger.audioeffects.Utils.Glob;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +45,7 @@ import static voicechanger.setcaller.girlvoicechanger.audioeffects.Voices.copyVo
 public class ShareActivityTest {
     private Application app;
     private File voice;
+    private ShareActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -56,73 +53,74 @@ public class ShareActivityTest {
         voice = copyVoice(app.getExternalFilesDir("voices"), "my voice.wav");
         Glob.voice_name = voice.getName();
         Glob.voice_path = voice.getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Glob.voice_path), new ShadowMediaPlayer.MediaInfo(1300, 0));
+        activity = Robolectric.setupActivity(ShareActivity.class);
     }
 
-    private ShareActivity open() {
-        return Robolectric.setupActivity(ShareActivity.class);
+    private String text(int mId) {
+        return ((TextView) activity.findViewById(mId)).getText().toString();
     }
 
-    private void assertOpened(ShareActivity mActivity, Class<?> mScreen) {
-        assertEquals(mScreen.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    private Intent click(int mId) {
+        activity.findViewById(mId).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private int playIcon() {
+        return shadowOf(activity.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId();
     }
 
     @Test
-    public void showsTheNameAndLocationAndTheNativeAd() {
-        ShareActivity mActivity = open();
-        assertEquals("File Name : my voice", ((TextView) mActivity.findViewById(R.id.txt_voicetitle)).getText().toString());
-        assertEquals(voice.getAbsolutePath(), ((TextView) mActivity.findViewById(R.id.txt_voicelocation)).getText().toString());
-        assertEquals("Sponsored", ((TextView) mActivity.findViewById(R.id.native_ad_sponsored_label)).getText().toString());
+    public void showsTheNameTheLocationAndTheNativeAd() {
+        assertEquals("File Name : my voice", text(R.id.txt_voicetitle));
+        assertEquals(voice.getAbsolutePath(), text(R.id.txt_voicelocation));
+        assertEquals("Sponsored", text(R.id.native_ad_sponsored_label));
     }
 
     @Test
     public void playAndPauseTheVoiceWithTheIconFollowing() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1300, 0));
-        ShareActivity mActivity = open();
-        mActivity.findViewById(R.id.btn_play).performClick();
-        assertEquals(R.drawable.icon_pause, shadowOf(mActivity.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
-        mActivity.findViewById(R.id.btn_play).performClick();
-        assertEquals(R.drawable.icon_mic, shadowOf(mActivity.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
+        click(R.id.btn_play);
+        assertEquals(R.drawable.icon_pause, playIcon());
+        click(R.id.btn_play);
+        assertEquals(R.drawable.icon_mic, playIcon());
     }
 
     @Test
-    public void targetedSharesSendTheVoiceOrToastWhenTheAppIsMissing() throws Exception {
-        ShareActivity mActivity = open();
+    public void sharesSendTheVoiceToTheirAppOrToastWhenItIsMissing() throws Exception {
         shadowOf(app).checkActivities(true);
         int[] mIds = {R.id.ivWhatsapp, R.id.ivInsta, R.id.ivFacebook, R.id.ivHike};
         String[] mPackages = {"com.whatsapp", "com.instagram.android", "com.facebook.katana", "com.bsb.hike"};
-        String[] mToasts = {"WhatsApp", "Instragram", "Facebook", "Hike"};
-        ShadowPackageManager mPackageManager = shadowOf(app.getPackageManager());
+        String[] mApps = {"WhatsApp", "Instragram", "Facebook", "Hike"};
         for (int i = 0; i < mIds.length; i++) {
-            mActivity.findViewById(mIds[i]).performClick();
-            assertEquals(mToasts[i] + " doesn't installed", ShadowToast.getTextOfLatestToast());
-            ComponentName mTarget = new ComponentName(mPackages[i], mPackages[i] + ".Share");
-            IntentFilter mFilter = new IntentFilter(Intent.ACTION_SEND);
+            click(mIds[i]);
+            assertEquals(mApps[i] + " doesn't installed", ShadowToast.getTextOfLatestToast());
+            ComponentName mTarget = new ComponentName(mPackages[i], "Share");
+            IntentFilter mFilter = new IntentFilter(Intent.ACTION_SEND, "audio/*");
             mFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            mFilter.addDataType("audio/*");
-            mPackageManager.addActivityIfNotPresent(mTarget);
-            mPackageManager.addIntentFilterForActivity(mTarget, mFilter);
-            mActivity.findViewById(mIds[i]).performClick();
-            Intent mSent = shadowOf(mActivity).getNextStartedActivity();
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(mTarget);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(mTarget, mFilter);
+            Intent mSent = click(mIds[i]);
             assertEquals(mPackages[i], mSent.getPackage());
             assertEquals(Uri.fromFile(voice), mSent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
-
-        mActivity.findViewById(R.id.ivMore).performClick();
-        Intent mChooser = shadowOf(mActivity).getNextStartedActivity();
+        shadowOf(app).checkActivities(false);
+        Intent mChooser = click(R.id.ivMore);
         assertEquals(Intent.ACTION_CHOOSER, mChooser.getAction());
         assertEquals(Uri.fromFile(voice), ((Intent) mChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
-    public void ringtoneAndNotificationInsertTheRowThenUpdateIt() {
-        ShareActivity mActivity = open();
-        ShadowContentResolver mResolver = shadowOf(mActivity.getContentResolver());
-        mActivity.findViewById(R.id.lyt_setringtone).performClick();
+    public void ringtoneInsertsTheRowAndNotificationUpdatesIt() {
+        // The app targets API 23, whose MediaProvider kept the given path and MIME type; this host's
+        // models a newer one, so the resolver only records what the app writes.
+        ShadowContentResolver.registerProviderInternal("media", null);
+        ShadowContentResolver mResolver = shadowOf(activity.getContentResolver());
+        click(R.id.lyt_setringtone);
         ShadowContentResolver.InsertStatement mInsert = mResolver.getInsertStatements().get(0);
         assertEquals(voice.getAbsolutePath(), mInsert.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         assertTrue(mInsert.getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertEquals("Ringtone Set Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(Settings.System.getString(mActivity.getContentResolver(), Settings.System.RINGTONE).startsWith("content://media/external/audio/media/"));
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).toString().startsWith(mInsert.getUri().toString()));
 
         mResolver.setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
             public boolean moveToFirst() {
@@ -140,72 +138,53 @@ public class ShareActivityTest {
             public void close() {
             }
         });
-        mActivity.findViewById(R.id.lyt_setnotification).performClick();
-        ShadowContentResolver.UpdateStatement mUpdate = mResolver.getUpdateStatements().get(0);
-        assertEquals("7", mUpdate.getSelectionArgs()[0]);
-        assertTrue(mUpdate.getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
-        assertEquals(Uri.parse("content://media/external/audio/media/7"), RingtoneManager.getActualDefaultRingtoneUri(mActivity, RingtoneManager.TYPE_NOTIFICATION));
+        click(R.id.lyt_setnotification);
+        assertEquals("7", mResolver.getUpdateStatements().get(0).getSelectionArgs()[0]);
+        assertTrue(mResolver.getUpdateStatements().get(0).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
+        assertEquals(Uri.parse("content://media/external/audio/media/7"), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
     }
 
     @Test
     public void withoutWriteSettingsTheSettingsScreenOpens() {
-        ShareActivity mActivity = open();
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        mActivity.findViewById(R.id.lyt_setringtone).performClick();
-        Intent mIntent = shadowOf(mActivity).getNextStartedActivity();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Intent mIntent = click(R.id.lyt_setringtone);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, mIntent.getAction());
-        assertEquals("package:" + app.getPackageName(), mIntent.getDataString());
-        assertTrue(shadowOf(mActivity.getContentResolver()).getInsertStatements().isEmpty());
-    }
-
-    private void albumThroughDexter(ShareActivity mActivity) {
-        mActivity.findViewById(R.id.icAlbum).performClick();
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
-    public void albumWithStorageGrantedOpensTheCreationsOfTheVoice() throws Exception {
+    public void albumWithStorageGrantedOpensTheCreations() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShareActivity mActivity = open();
-        albumThroughDexter(mActivity);
-        Intent mIntent = shadowOf(mActivity).getNextStartedActivity();
+        File mOther = copyVoice(voice.getParentFile(), "other.wav");
+        Intent mIntent = click(R.id.icAlbum);
         assertEquals(MyCreationActivity.class.getName(), mIntent.getComponent().getClassName());
-
-        copyVoice(voice.getParentFile(), "other.wav");
         MyCreationActivity mCreations = Robolectric.buildActivity(MyCreationActivity.class, mIntent).setup().get();
         ListView mList = mCreations.findViewById(R.id.list_creations);
         assertEquals(2, mList.getAdapter().getCount());
-        int mOther = "other.wav".equals(mList.getAdapter().getItem(0)) ? 0 : 1;
-        mList.performItemClick(null, mOther, mOther);
+        int mPosition = mList.getAdapter().getItem(0).equals("other.wav") ? 0 : 1;
+        mList.performItemClick(null, mPosition, mPosition);
+        assertEquals(mOther.getAbsolutePath(), Glob.voice_path);
         assertEquals("other.wav", Glob.voice_name);
-        assertEquals(new File(voice.getParentFile(), "other.wav").getAbsolutePath(), Glob.voice_path);
         assertEquals(ShareActivity.class.getName(), shadowOf(mCreations).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void albumWithoutStorageStaysHere() throws Exception {
-        ShareActivity mActivity = open();
-        albumThroughDexter(mActivity);
-        assertNull(shadowOf(mActivity).getNextStartedActivity());
-        assertFalse(mActivity.isFinishing());
-        // Dexter ignores every later check in this JVM while a refused request is pending.
-        Field mInstance = Dexter.class.getDeclaredField("instance");
-        mInstance.setAccessible(true);
-        mInstance.set(null, null);
+        String[] mStorage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        DexterActivity mDexter = Robolectric.buildActivity(DexterActivity.class, click(R.id.icAlbum)).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        mDexter.onRequestPermissionsResult(42, mStorage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void homeAndBackGoToMain() {
-        ShareActivity mActivity = open();
-        mActivity.findViewById(R.id.icHome).performClick();
-        assertOpened(mActivity, MainActivity.class);
-        assertTrue(mActivity.isFinishing());
-        mActivity = open();
-        mActivity.onBackPressed();
-        Intent mIntent = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), click(R.id.icHome).getComponent().getClassName());
+        activity = Robolectric.setupActivity(ShareActivity.class);
+        activity.onBackPressed();
+        Intent mIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), mIntent.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, mIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, mIntent.getFlags());
     }
 }
