@@ -25,23 +25,22 @@ public class MyCreationActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_creation);
-        File[] mFiles = new File(Glob.voice_path).getParentFile().listFiles(new FilenameFilter() {
+        File[] mListed = new File(Glob.voice_path).getParentFile().listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 return name.endsWith(".wav");
             }
         });
-        final ArrayList<File> mListFiles = new ArrayList<>();
+        final File[] mFiles = mListed == null ? new File[0] : mListed;
         ArrayList<String> mListNames = new ArrayList<>();
-        for (File mFile : mFiles == null ? new File[0] : mFiles) {
-            mListFiles.add(mFile);
+        for (File mFile : mFiles) {
             mListNames.add(mFile.getName());
         }
         ListView mListView = findViewById(R.id.list_creations);
         mListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mListNames));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Glob.voice_name = mListFiles.get(position).getName();
-                Glob.voice_path = mListFiles.get(position).getAbsolutePath();
+                Glob.voice_name = mFiles[position].getName();
+                Glob.voice_path = mFiles[position].getAbsolutePath();
                 startActivity(new Intent(MyCreationActivity.this, ShareActivity.class));
             }
         });
