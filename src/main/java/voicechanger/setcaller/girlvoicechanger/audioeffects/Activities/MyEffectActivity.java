@@ -398,11 +398,14 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         if (mCurrentFile.isFile()) {
             ContentValues values = new ContentValues();
             values.put("_data", mCurrentFile.getAbsolutePath());
-            values.put("title", mNameExportVoice.replaceAll(".wav", ""));
+            values.put("title", mNameExportVoice.replace(".wav", ""));
             values.put("mime_type", "audio/*");
             values.put("is_ringtone", Boolean.valueOf(true));
             String mId = getIdFromContentUri(mCurrentFile.getAbsolutePath());
-            Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", new Object[]{Integer.valueOf(getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{mId}))}));
+            if (!StringUtils.isEmptyString(mId)) {
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{mId});
+            }
+            Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", new Object[]{mId}));
             // Type 1 is RingtoneManager.TYPE_RINGTONE.
             RingtoneManager.setActualDefaultRingtoneUri(this, 1, newUri);
             Toast.makeText(this, R.string.inst_alert_set_ringtone, 0).show();
@@ -420,6 +423,9 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
                 String[] args = new String[]{"_id"};
                 Cursor mCs = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, args, "_data = ?", new String[]{mFilePath}, null);
                 if (mCs == null || !mCs.moveToFirst()) {
+                    if (mCs != null) {
+                        mCs.close();
+                    }
                     return null;
                 }
                 val = mCs.getString(mCs.getColumnIndex(args[0]));
@@ -474,6 +480,16 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         super.onPause();
         if (this.mDBMedia != null) {
             resetStateAudio();
+        }
+    }
+
+    /**
+     * The preview player's stream is freed when the screen goes away.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.mDBMedia != null) {
+            this.mDBMedia.releaseAudio();
         }
     }
 

@@ -323,6 +323,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 });
             } catch (IOException e) {
                 DBLog.d(TAG, "prepare() failed");
+                stopAudioPlaying();
             }
         } else if (!mPlayer.isPlaying()) {
             mPlayer.start();
@@ -377,11 +378,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Intent intent =
                             new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 123);
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Notification sound not set", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -433,11 +434,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     Intent intent =
                             new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 123);
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Ringtone not set", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -488,6 +489,22 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * The WRITE_SETTINGS screen answers here when the user comes back. With the access granted,
+     * the sound that was asked for is set.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123 && Settings.System.canWrite(this)) {
+            if (isRingtoneSelect) {
+                setAsRingtone();
+            } else {
+                setAsNotification();
+            }
+        }
+    }
+
+    /**
      * Returns the _ID of the first audio row whose DATA column exactly equals path. Returns null
      * when path is null, no row matches, or the query throws.
      */
@@ -498,10 +515,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Cursor cur = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projections,
                         MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null);
                 if (cur != null && cur.moveToFirst()) {
-                    // The cursor is closed only on this path.
                     String id = cur.getString(cur.getColumnIndex(projections[0]));
                     cur.close();
                     return id;
+                }
+                if (cur != null) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

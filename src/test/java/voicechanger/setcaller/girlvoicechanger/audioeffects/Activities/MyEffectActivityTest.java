@@ -143,6 +143,8 @@ public class MyEffectActivityTest {
         assertFalse(effect("Echo").isPlaying() || mPlayer.isPlaying());
         mActivity.goBack(null);
         assertTrue(mActivity.isFinishing());
+        controller.destroy();
+        assertEquals(0, mPlayer.getDuration());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package voicechanger.setcaller.girlvoicechanger.audioeffects.Activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -145,11 +146,20 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void withoutWriteSettingsTheSettingsScreenOpens() {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        Intent mIntent = click(R.id.lyt_setringtone);
+    public void withoutWriteSettingsTheSettingsScreenOpensAndTheGrantSetsTheSound() {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        AppOpsManager mAppOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(mAppOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Intent mIntent = click(R.id.lyt_setnotification);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, mIntent.getAction());
+        // A new task would cancel the result at once, before the user returns.
+        assertEquals(0, mIntent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        shadowOf(mAppOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(mIntent, Activity.RESULT_CANCELED, null);
+        assertEquals("Set as notification sound successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
     }
 
     @Test
