@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -377,14 +378,14 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
     private void shareFile(String nameFile) {
         File file = new File(new File(this.mPathAudio).getParentFile(), nameFile);
         if (file.exists() && file.isFile()) {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             if (nameFile.endsWith(".mp3")) {
                 intent.setType("audio/mp3");
             } else {
                 intent.setType("audio/*");
             }
-            intent.putExtra("android.intent.extra.TEXT", Glob.app_name + "\nCreated By :" + Glob.App_link);
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.putExtra(Intent.EXTRA_TEXT, Glob.app_name + "\nCreated By :" + Glob.App_link);
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             startActivity(Intent.createChooser(intent, "Share Via"));
         }
     }
@@ -397,18 +398,17 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         File mCurrentFile = new File(new File(this.mPathAudio).getParentFile(), mNameExportVoice);
         if (mCurrentFile.isFile()) {
             ContentValues values = new ContentValues();
-            values.put("_data", mCurrentFile.getAbsolutePath());
-            values.put("title", mNameExportVoice.replace(".wav", ""));
-            values.put("mime_type", "audio/*");
-            values.put("is_ringtone", Boolean.valueOf(true));
+            values.put(MediaStore.MediaColumns.DATA, mCurrentFile.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice.replace(".wav", ""));
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, Boolean.valueOf(true));
             String mId = getIdFromContentUri(mCurrentFile.getAbsolutePath());
             if (!StringUtils.isEmptyString(mId)) {
-                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id = ?", new String[]{mId});
+                getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{mId});
             }
             Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", new Object[]{mId}));
-            // Type 1 is RingtoneManager.TYPE_RINGTONE.
-            RingtoneManager.setActualDefaultRingtoneUri(this, 1, newUri);
-            Toast.makeText(this, R.string.inst_alert_set_ringtone, 0).show();
+            RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
+            Toast.makeText(this, R.string.inst_alert_set_ringtone, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -420,8 +420,8 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         if (mFilePath != null) {
             try {
                 String val = null;
-                String[] args = new String[]{"_id"};
-                Cursor mCs = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, args, "_data = ?", new String[]{mFilePath}, null);
+                String[] args = new String[]{MediaStore.MediaColumns._ID};
+                Cursor mCs = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, args, MediaStore.MediaColumns.DATA + " = ?", new String[]{mFilePath}, null);
                 if (mCs == null || !mCs.moveToFirst()) {
                     if (mCs != null) {
                         mCs.close();
@@ -443,8 +443,8 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
      */
     private void showDialogEnterName(final IDBCallback callback) {
         final Dialog mDialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        mDialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.save_name_dialog);
         mDialog.setCancelable(false);
         final EditText edt_name = (EditText) mDialog.findViewById(R.id.edt_name);
