@@ -63,8 +63,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
     private AdView mAdView;
 
     private void goNextForAds() {
-        Intent mIntent;
-        mIntent = new Intent(getApplicationContext(), ShareActivity.class);
+        Intent mIntent = new Intent(getApplicationContext(), ShareActivity.class);
 
         startActivity(mIntent);
     }
@@ -96,13 +95,13 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myeffect);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest2);
 
         ArcLoader=new SimpleArcDialog(this);
 
-        mListViewEffects = (ListView) findViewById(R.id.list_effects);
+        mListViewEffects = findViewById(R.id.list_effects);
         // If the extra is missing, mPathAudio stays null and new File(null) throws. The catch
         // below absorbs it, so the list is never filled.
         try {
@@ -173,7 +172,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
                     callback.onAction();
                 }
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**
@@ -271,7 +270,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         }
         // The default name uses epoch seconds, for example 1700000000 gives
         // "voice_1700000000.wav". The dialog may replace it.
-        this.mNameExportVoice = String.format("voice_%1$s.wav", new Object[]{String.valueOf(System.currentTimeMillis() / 1000)});
+        this.mNameExportVoice = String.format("voice_%1$s.wav", String.valueOf(System.currentTimeMillis() / 1000));
         showDialogEnterName(new IDBCallback() {
 
             @Override
@@ -372,7 +371,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
                     callback.onAction();
                 }
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void shareFile(String nameFile) {
@@ -401,12 +400,12 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
             values.put(MediaStore.MediaColumns.DATA, mCurrentFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, mNameExportVoice.replace(".wav", ""));
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-            values.put(MediaStore.Audio.Media.IS_RINGTONE, Boolean.valueOf(true));
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             String mId = getIdFromContentUri(mCurrentFile.getAbsolutePath());
             if (!StringUtils.isEmptyString(mId)) {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{mId});
             }
-            Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", new Object[]{mId}));
+            Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", mId));
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(this, R.string.inst_alert_set_ringtone, Toast.LENGTH_SHORT).show();
         }
@@ -419,7 +418,6 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
     private String getIdFromContentUri(String mFilePath) {
         if (mFilePath != null) {
             try {
-                String val = null;
                 String[] args = new String[]{MediaStore.MediaColumns._ID};
                 Cursor mCs = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, args, MediaStore.MediaColumns.DATA + " = ?", new String[]{mFilePath}, null);
                 if (mCs == null || !mCs.moveToFirst()) {
@@ -428,7 +426,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
                     }
                     return null;
                 }
-                val = mCs.getString(mCs.getColumnIndex(args[0]));
+                String val = mCs.getString(mCs.getColumnIndex(args[0]));
                 mCs.close();
                 return val;
             } catch (Exception e) {
@@ -447,9 +445,9 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.save_name_dialog);
         mDialog.setCancelable(false);
-        final EditText edt_name = (EditText) mDialog.findViewById(R.id.edt_name);
-        Button btnOK = (Button) mDialog.findViewById(R.id.btnOk);
-        ((Button) mDialog.findViewById(R.id.btnSkip)).setOnClickListener(new View.OnClickListener() {
+        final EditText edt_name = mDialog.findViewById(R.id.edt_name);
+        Button btnOK = mDialog.findViewById(R.id.btnOk);
+        mDialog.findViewById(R.id.btnSkip).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -462,7 +460,7 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
                 // Empty input keeps the timestamp default. Otherwise ".wav" is appended to what
                 // was typed.
                 if (!StringUtils.isEmptyString(mNameInput)) {
-                    MyEffectActivity.this.mNameExportVoice = new StringBuilder(String.valueOf(mNameInput)).append(".wav").toString();
+                    MyEffectActivity.this.mNameExportVoice = mNameInput + ".wav";
                 }
                 mDialog.dismiss();
                 if (callback != null) {

@@ -376,7 +376,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     applyNotification();
                 } else {
                     Intent intent =
-                            new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
                     startActivityForResult(intent, 123);
                 }
@@ -432,7 +432,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     applyRingtone();
                 } else {
                     Intent intent =
-                            new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                            new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + this.getPackageName()));
                     startActivityForResult(intent, 123);
                 }
