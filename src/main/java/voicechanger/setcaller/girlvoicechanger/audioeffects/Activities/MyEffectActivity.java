@@ -96,8 +96,8 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
         setContentView(R.layout.activity_myeffect);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         ArcLoader=new SimpleArcDialog(this);
 

@@ -388,25 +388,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void applyNotification() {
-        File k = new File(new File(Glob.voice_path).getParentFile(),
+        File voiceFile = new File(new File(Glob.voice_path).getParentFile(),
                 Glob.voice_name);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, voiceFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
         Uri newUri;
         // If the path already has a MediaStore row, that row is updated by _ID rather than a
         // second row being inserted for the same file.
-        if (StringUtils.isEmptyString(getIdFromContentUri(k.getAbsolutePath()))) {
+        if (StringUtils.isEmptyString(getIdFromContentUri(voiceFile.getAbsolutePath()))) {
             // The content URI is chosen from the path, so the insert goes to the internal or the
             // external audio table to match where the file lives.
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(voiceFile.getAbsolutePath());
             newUri = getContentResolver().insert(uri, values);
         } else {
             // The lookup runs a second time here. It queries the same EXTERNAL_CONTENT_URI table
             // that the update below targets.
-            String audioId = getIdFromContentUri(k.getAbsolutePath());
+            String audioId = getIdFromContentUri(voiceFile.getAbsolutePath());
             getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?",
                     new String[]{audioId});
             newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", audioId));
@@ -444,9 +444,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void applyRingtone() {
-        File k = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_name);
+        File voiceFile = new File(new File(Glob.voice_path).getParentFile(), Glob.voice_name);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, voiceFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
@@ -454,11 +454,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         // Same insert-or-update rule as applyNotification, with IS_RINGTONE set instead of
         // IS_NOTIFICATION.
-        if (StringUtils.isEmptyString(getIdFromContentUri(k.getAbsolutePath()))) {
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+        if (StringUtils.isEmptyString(getIdFromContentUri(voiceFile.getAbsolutePath()))) {
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(voiceFile.getAbsolutePath());
             newUri = getContentResolver().insert(uri, values);
         } else {
-            String audioId = getIdFromContentUri(k.getAbsolutePath());
+            String audioId = getIdFromContentUri(voiceFile.getAbsolutePath());
             getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?",
                     new String[]{audioId});
             newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", audioId));
