@@ -402,10 +402,13 @@ public class MyEffectActivity extends AppCompatActivity implements VoiceEffectAd
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             String mId = getIdFromContentUri(mCurrentFile.getAbsolutePath());
-            if (!StringUtils.isEmptyString(mId)) {
+            Uri newUri;
+            if (StringUtils.isEmptyString(mId)) {
+                newUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values);
+            } else {
                 getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.MediaColumns._ID + " = ?", new String[]{mId});
+                newUri = Uri.parse(String.format("content://media/external/audio/media/%1$s", mId));
             }
-            Uri newUri = StringUtils.isEmptyString(mId) ? getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(mCurrentFile.getAbsolutePath()), values) : Uri.parse(String.format("content://media/external/audio/media/%1$s", mId));
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
             Toast.makeText(this, R.string.inst_alert_set_ringtone, Toast.LENGTH_SHORT).show();
         }
